@@ -48,7 +48,7 @@ public class HooqHmacGenerator {
 
     // Signs the message with a randomly chosen shared key; the result is "<keyId>|<base64 HMAC-SHA256>".
     private String sign(String message) {
-        if (this.sharedKeys != null) {
+        if (this.sharedKeys != null && !this.sharedKeys.isEmpty()) {
             String secretKey = null;
             String keyId = null;
             int keyIndex = this.randomKeyIndex();
@@ -82,8 +82,6 @@ public class HooqHmacGenerator {
     }
 
     private int randomKeyIndex() {
-        // If the map is empty, nextInt(0) throws IllegalArgumentException, which sign does not
-        // catch.
         return new Random().nextInt(this.sharedKeys.size());
     }
 

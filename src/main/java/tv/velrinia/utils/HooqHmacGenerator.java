@@ -49,14 +49,12 @@ public class HooqHmacGenerator {
     // Signs the message with a randomly chosen shared key; the result is "<keyId>|<base64 HMAC-SHA256>".
     private String sign(String message) {
         if (this.sharedKeys != null && !this.sharedKeys.isEmpty()) {
-            String secretKey = null;
-            String keyId = null;
             int keyIndex = this.randomKeyIndex();
             try {
                 // The index comes from the same map's size, so it is always in range unless the
                 // map changes in between.
-                keyId = new ArrayList<>(this.sharedKeys.keySet()).get(keyIndex);
-                secretKey = this.sharedKeys.get(keyId);
+                String keyId = new ArrayList<>(this.sharedKeys.keySet()).get(keyIndex);
+                String secretKey = this.sharedKeys.get(keyId);
                 Mac mac = Mac.getInstance("HmacSHA256");
                 SecretKeySpec secret = new SecretKeySpec(secretKey.getBytes(), mac.getAlgorithm());
                 mac.init(secret);
